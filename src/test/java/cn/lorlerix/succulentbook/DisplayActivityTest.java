@@ -1,6 +1,5 @@
 package cn.lorlerix.succulentbook;
 
-import static cn.lorlerix.succulentbook.LeadingActivityTest.shownNames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +26,6 @@ public class DisplayActivityTest extends HostTest {
 
     private static ActivityController<DisplayActivity> open(int id) {
         return Robolectric.buildActivity(DisplayActivity.class, new Intent().putExtra("ID", id)).setup();
-    }
-
-    private static String text(DisplayActivity display, int id) {
-        return ((TextView) display.findViewById(id)).getText().toString();
     }
 
     private static int selected(DisplayActivity display, int... ids) {

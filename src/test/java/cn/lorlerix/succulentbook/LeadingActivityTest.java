@@ -6,23 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 public class LeadingActivityTest extends HostTest {
 
@@ -62,21 +57,5 @@ public class LeadingActivityTest extends HostTest {
         assertEquals(null, shadowOf(later).peekNextStartedActivity());
         idleUntil(started + 1500);
         assertEquals(SearchActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void idleUntil(long uptime) {
-        ShadowLooper.idleMainLooper(uptime - SystemClock.uptimeMillis(), MILLISECONDS);
-    }
-
-    /** The names the list's data rows show, through the row layout. */
-    static String[] shownNames(SearchActivity search) {
-        MyListView list = search.findViewById(R.id.search_activity_listView);
-        ListAdapter adapter = list.getAdapter();
-        String[] names = new String[adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
-        for (int i = 0; i < names.length; i++) {
-            TextView name = adapter.getView(i + list.getHeaderViewsCount(), null, list).findViewById(R.id.search_activity_search_list_name);
-            names[i] = name.getText().toString();
-        }
-        return names;
     }
 }

@@ -1,7 +1,5 @@
 package cn.lorlerix.succulentbook;
 
-import static cn.lorlerix.succulentbook.LeadingActivityTest.idleUntil;
-import static cn.lorlerix.succulentbook.LeadingActivityTest.shownNames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +45,6 @@ public class SearchActivityTest extends HostTest {
     private static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(SearchActivity search, int id) {
-        return ((TextView) search.findViewById(id)).getText().toString();
     }
 
     /** Taps the tab, then the grid item with the given text; returns the texts the popup grid offered. */
