@@ -44,9 +44,8 @@ public class MyDataBaseHelper {
         // already on disk, with the user's changes, is never overwritten.
         if (!file.exists()) {
             //从Raw文件中读取文件(数据库初始数据)
-            InputStream is = mContext.getResources().openRawResource(R.raw.succulent);
-            try {
-                FileOutputStream fos = new FileOutputStream(databasePath);
+            try (InputStream is = mContext.getResources().openRawResource(R.raw.succulent);
+                 FileOutputStream fos = new FileOutputStream(databasePath)) {
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 // read returns -1 at end of stream, so the loop stops there and each pass writes
@@ -54,11 +53,10 @@ public class MyDataBaseHelper {
                 while ((count = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, count);
                 }
-                fos.close();
-                is.close();
             } catch (Exception e) {
-                // A failed copy only shows a message; openDatabase below still runs against
-                // whatever was written.
+                // A failed copy shows a message and removes what was written, so the next start
+                // copies again; openDatabase below then finds no file.
+                file.delete();
                 Toast.makeText(mContext, "初始化失败，错误码02，请联系我吧，谢谢！", Toast.LENGTH_LONG).show();
             }
         }

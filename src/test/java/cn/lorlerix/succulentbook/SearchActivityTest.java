@@ -10,10 +10,13 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +84,37 @@ public class SearchActivityTest extends HostTest {
         click(search.findViewById(R.id.search_activity_search_bar_searchIcon));
         assertEquals(0, shownNames(search).length);
         assertEquals(R.drawable.no_exist_error, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFirstCopyThatFailsPartwayIsMadeAgainOnTheNextStart() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Resources res = app.getResources();
+        final Resources failing = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new FilterInputStream(res.openRawResource(id)) {
+                    int reads;
+
+                    @Override
+                    public int read(byte[] buffer) throws IOException {
+                        if (++reads > 7) throw new IOException("No space left on device");
+                        return super.read(buffer);
+                    }
+                };
+            }
+        };
+        try {
+            new MyDataBaseHelper(new ContextWrapper(app) {
+                @Override
+                public Resources getResources() {
+                    return failing;
+                }
+            }).createOrOpenDatabase();
+        } catch (SQLiteException noDatabaseThisStart) {
+            // the copy broke off in the second of the database's two pages
+        }
+        assertArrayEquals(ALL_NAMES, shownNames(start()));
     }
 
     @Test
