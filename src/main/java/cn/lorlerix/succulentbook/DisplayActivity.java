@@ -268,6 +268,7 @@ public class DisplayActivity extends Activity {
                 // This reads the "_id" column, not MAX(_id). With a bare aggregate, SQLite returns
                 // the _id of the row that holds the maximum, so the two are equal.
                 int dataIdMax = mCursor.getInt(mCursor.getColumnIndex("_id"));
+                mCursor.close();
                 //请求数据处理
                 if (distanceX < 0) {
                     // Swiping left moves to the next id, and swiping right moves to the previous

@@ -40,6 +40,7 @@ public class EditActivity extends Activity {
         //设置自动提示
         Cursor autoTextCursor = mMyDataBaseHelper.rawQuery("SELECT _id,name FROM plant", null);
         ArrayAdapter autoAdapter = new MyAutoAdapter(this, autoTextCursor).getAdapter();
+        autoTextCursor.close();
         mEditText.setAdapter(autoAdapter);
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -99,12 +100,16 @@ public class EditActivity extends Activity {
 
     private void fillHistoryList(ListView listView) {
         //判断表格是否存在
-        if (mMyDataBaseHelper.rawQuery("SELECT * FROM sqlite_master WHERE type='table' AND name='history'", null).getCount() < 1) {
+        Cursor tableCursor = mMyDataBaseHelper.rawQuery("SELECT * FROM sqlite_master WHERE type='table' AND name='history'", null);
+        if (tableCursor.getCount() < 1) {
             mMyDataBaseHelper.setData("CREATE TABLE history (_id INTEGER PRIMARY KEY ,content VARCHAR(10))");
         }
+        tableCursor.close();
         // Newest first, at most 8 entries. An empty result hides the whole list, including its
         // header and footer.
         Cursor mCursor = mMyDataBaseHelper.rawQuery("SELECT * FROM history ORDER BY _id DESC LIMIT 0,8", null);
+        // The activity closes each history cursor, a replaced one too, when it is destroyed.
+        startManagingCursor(mCursor);
         //查询结果为空时，不显示历史记录组件
         if (mCursor.getCount() < 1) {
             listView.setVisibility(View.GONE);

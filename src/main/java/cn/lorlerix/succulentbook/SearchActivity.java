@@ -263,7 +263,8 @@ public class SearchActivity extends Activity {
       if (requestCode == REQUEST_CODE_FOR_EDIT_ACTIVITY && resultCode == RESULT_CODE_OK) {
          String data = intent.getStringExtra("result");
          // A text search clears the other filters, because family, category and love are passed as
-         // null.
+         // null, and the arrange bar is reset to show that.
+         new OnMyClickListener().resetArrangeBarText();
          updateSearchList(null, null, null, data, null);
          ((TextView) findViewById(R.id.search_activity_search_bar_editView)).setText(data);
       }
@@ -462,6 +463,13 @@ public class SearchActivity extends Activity {
             }, time);
          }
       });
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      searchList.getMyBaseAdapter().getCursor().close();
+      mMyDataBaseHelper.closeDatabase();
    }
 
    private boolean exit_state = false;
