@@ -341,7 +341,7 @@ public class SearchActivity extends Activity {
             TextView categoryText = (TextView) findViewById(R.id.search_activity_arrangeBar_category_textView);
             TextView loveText = (TextView) findViewById(R.id.search_activity_arrangeBar_love_textView);
             // A family pick resets category and love. A category pick resets only love, and its
-            // query passes the fixed value "data_preserved" as family.
+            // query passes MyQueryClause.PRESERVED as family.
             switch (anchor.getId()) {
                case R.id.search_activity_arrangeBar_family:
 
@@ -351,7 +351,7 @@ public class SearchActivity extends Activity {
 
                   TextView mTextView = (TextView) anchor.findViewById(R.id.search_activity_arrangeBar_family_textView);
 
-                  reFreshTextView(mTextView, false, itemText, ContextCompat.getColor(SearchActivity.this, R.color.blue));
+                  reFreshTextView(mTextView, false, itemText, colorStrong);
 
                   updateSearchList(itemText, null, null, null, null);
                   break;
@@ -362,9 +362,9 @@ public class SearchActivity extends Activity {
 
                   TextView cateTextview = (TextView) anchor.findViewById(R.id.search_activity_arrangeBar_category_textView);
 
-                  reFreshTextView(cateTextview, false, itemText, ContextCompat.getColor(SearchActivity.this, R.color.blue));
+                  reFreshTextView(cateTextview, false, itemText, colorStrong);
 
-                  updateSearchList("data_preserved", itemText, null, null, null);
+                  updateSearchList(MyQueryClause.PRESERVED, itemText, null, null, null);
                   break;
 
                default:
@@ -535,7 +535,7 @@ public class SearchActivity extends Activity {
                break;
             case R.id.search_activity_arrangeBar_category:
 
-               mAdapter = getSimpleCursorAdapterByDatabase("data_preserved", null, null, null, CATEGORY);
+               mAdapter = getSimpleCursorAdapterByDatabase(MyQueryClause.PRESERVED, null, null, null, CATEGORY);
                reFreshTextView(categoryText, true, null);
                showPopupWindows(mAdapter, v);
 
