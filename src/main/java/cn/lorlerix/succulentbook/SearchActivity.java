@@ -274,7 +274,7 @@ public class SearchActivity extends Activity {
    /**
     * Sets the arrow direction from isSelected. A null what leaves the current text as it is.
     */
-   private void reFreshTextView(TextView view, boolean isSelected, String what, int color) {
+   private void refreshTextView(TextView view, boolean isSelected, String what, int color) {
       if (what != null) view.setText(what);
       if (isSelected)
          view.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_arrow_up_gray900_12dp, null), null);
@@ -286,7 +286,7 @@ public class SearchActivity extends Activity {
    /**
     * Same as the overload above, but the text color stays unchanged.
     */
-   private void reFreshTextView(TextView view, boolean isSelected, String what) {
+   private void refreshTextView(TextView view, boolean isSelected, String what) {
       if (what != null) view.setText(what);
       if (isSelected)
          view.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_arrow_up_gray900_12dp, null), null);
@@ -324,8 +324,8 @@ public class SearchActivity extends Activity {
             public void onDismiss() {
                TextView familyTextView = (TextView) findViewById(R.id.search_activity_arrangeBar_family_textView);
                TextView categoryTextView = (TextView) findViewById(R.id.search_activity_arrangeBar_category_textView);
-               reFreshTextView(familyTextView, false, null);
-               reFreshTextView(categoryTextView, false, null);
+               refreshTextView(familyTextView, false, null);
+               refreshTextView(categoryTextView, false, null);
             }
          });
 
@@ -346,23 +346,23 @@ public class SearchActivity extends Activity {
                case R.id.search_activity_arrangeBar_family:
 
                   /*reset the Textview of category and love*/
-                  reFreshTextView(categoryText, false, getString(R.string.category), colorDefault);
-                  reFreshTextView(loveText, false, getString(R.string.love), colorDefault);
+                  refreshTextView(categoryText, false, getString(R.string.category), colorDefault);
+                  refreshTextView(loveText, false, getString(R.string.love), colorDefault);
 
                   TextView mTextView = (TextView) anchor.findViewById(R.id.search_activity_arrangeBar_family_textView);
 
-                  reFreshTextView(mTextView, false, itemText, colorStrong);
+                  refreshTextView(mTextView, false, itemText, colorStrong);
 
                   updateSearchList(itemText, null, null, null, null);
                   break;
                case R.id.search_activity_arrangeBar_category:
 
                   /*reset the Textview of love*/
-                  reFreshTextView(loveText, false, getString(R.string.love), colorDefault);
+                  refreshTextView(loveText, false, getString(R.string.love), colorDefault);
 
                   TextView cateTextview = (TextView) anchor.findViewById(R.id.search_activity_arrangeBar_category_textView);
 
-                  reFreshTextView(cateTextview, false, itemText, colorStrong);
+                  refreshTextView(cateTextview, false, itemText, colorStrong);
 
                   updateSearchList(MyQueryClause.PRESERVED, itemText, null, null, null);
                   break;
@@ -529,14 +529,14 @@ public class SearchActivity extends Activity {
             case R.id.search_activity_arrangeBar_family:
 
                mAdapter = getSimpleCursorAdapterByDatabase(null, null, null, null, FAMILY);
-               reFreshTextView(familyText, true, null);
+               refreshTextView(familyText, true, null);
                showPopupWindows(mAdapter, v);
 
                break;
             case R.id.search_activity_arrangeBar_category:
 
                mAdapter = getSimpleCursorAdapterByDatabase(MyQueryClause.PRESERVED, null, null, null, CATEGORY);
-               reFreshTextView(categoryText, true, null);
+               refreshTextView(categoryText, true, null);
                showPopupWindows(mAdapter, v);
 
                break;
@@ -554,13 +554,13 @@ public class SearchActivity extends Activity {
 
                   resetArrangeBarText();
 
-                  reFreshTextView(loveText, false, getString(R.string.loved), colorStrong);
+                  refreshTextView(loveText, false, getString(R.string.loved), colorStrong);
 
                   updateSearchList(null, null, "true", null, null);
                   // Turning love on clears the family and category filters first.
                   break;
                } else {
-                  reFreshTextView(loveText, false, getString(R.string.love), colorDefault);
+                  refreshTextView(loveText, false, getString(R.string.love), colorDefault);
                   updateSearchList(null, null, null, null, null);
                   break;
                }
@@ -586,9 +586,9 @@ public class SearchActivity extends Activity {
       }
 
       private void resetArrangeBarText() {
-         reFreshTextView(familyText, false, getString(R.string.family), colorDefault);
-         reFreshTextView(categoryText, false, getString(R.string.category), colorDefault);
-         reFreshTextView(loveText, false, getString(R.string.love), colorDefault);
+         refreshTextView(familyText, false, getString(R.string.family), colorDefault);
+         refreshTextView(categoryText, false, getString(R.string.category), colorDefault);
+         refreshTextView(loveText, false, getString(R.string.love), colorDefault);
       }
    }
 }
