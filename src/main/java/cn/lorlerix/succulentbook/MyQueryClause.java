@@ -49,36 +49,36 @@ public class MyQueryClause {
      * 按已设置的条件拼接SQL查询语句
      */
     public String getClause() {
-        boolean isAllNotNull = false;
+        boolean hasWhere = false;
         // Conditions are appended in the fixed order family, category, love, name. For example,
         // family "A" with love "B" gives SELECT * FROM plant WHERE family='A' AND  love='B'.
         StringBuilder myBuilder = new StringBuilder("SELECT * FROM plant");
         if (family != null) {
             // This flag records whether WHERE has been written yet, so each later condition knows
             // to start with AND instead.
-            isAllNotNull = true;
+            hasWhere = true;
             myBuilder.append(" WHERE family=").append("'").append(escape(family)).append("'");
         }
         if (category != null) {
-            if (isAllNotNull) {
+            if (hasWhere) {
                 myBuilder.append(" AND");
             } else {
                 myBuilder.append(" WHERE");
-                isAllNotNull = true;
+                hasWhere = true;
             }
             myBuilder.append(" category=").append("'").append(escape(category)).append("'");
         }
         if (love != null) {
-            if (isAllNotNull) {
+            if (hasWhere) {
                 myBuilder.append(" AND ");
             } else {
                 myBuilder.append(" WHERE");
-                isAllNotNull = true;
+                hasWhere = true;
             }
             myBuilder.append(" love=").append("'").append(escape(love)).append("'");
         }
         if (words_LIKE != null) {
-            if (isAllNotNull) {
+            if (hasWhere) {
                 myBuilder.append(" AND ");
             } else {
                 // The flag is not updated here because the name match is the last condition that
