@@ -29,7 +29,7 @@ public class DisplayActivity extends Activity {
     //滑动条件
     private final float SCROLL_DISTANCE_X = 100;
     private final float SCROLL_DISTANCE_Y = 40;
-    MyDataBaseHelper mMyDatabaseHelper;
+    MyDataBaseHelper mMyDataBaseHelper;
     float TEMP_EVENT_X;
     float TEMP_EVENT_Y;
     boolean itemLoveState;
@@ -38,13 +38,13 @@ public class DisplayActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.display_activity_layout);
-        mMyDatabaseHelper = new MyDataBaseHelper(this);
+        mMyDataBaseHelper = new MyDataBaseHelper(this);
         //获取数据库id
         Integer id = getIntent().getIntExtra("ID", DATA_DEFAULT_VALUE);
         String[] bindArg = {id.toString()};
         // The bound argument is the id as text. If no row matches, moveToFirst fails and the
         // column reads in setDisplayData throw.
-        Cursor mCursor = mMyDatabaseHelper.rawQuery("SELECT * FROM plant  WHERE _id =?", bindArg);
+        Cursor mCursor = mMyDataBaseHelper.rawQuery("SELECT * FROM plant  WHERE _id =?", bindArg);
         mCursor.moveToFirst();
         //获取数据库信息
         setDisplayData(mCursor);
@@ -155,8 +155,8 @@ public class DisplayActivity extends Activity {
         Object[] args = {getIntent().getIntExtra("ID", DATA_DEFAULT_VALUE)};
         // "true" or "false" is stored as text, which matches the string comparison in setLove.
         if (itemLoveState) {//收藏至数据库
-            mMyDatabaseHelper.setData("UPDATE plant set love=\"true\" WHERE _id =?", args);
-        } else mMyDatabaseHelper.setData("UPDATE plant set love=\"false\" WHERE _id =?", args);
+            mMyDataBaseHelper.setData("UPDATE plant set love=\"true\" WHERE _id =?", args);
+        } else mMyDataBaseHelper.setData("UPDATE plant set love=\"false\" WHERE _id =?", args);
     }
 
     private void setSun(int num) {
@@ -237,7 +237,7 @@ public class DisplayActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        mMyDatabaseHelper.closeDatabase();
+        mMyDataBaseHelper.closeDatabase();
         super.onDestroy();
     }
 
@@ -263,7 +263,7 @@ public class DisplayActivity extends Activity {
                 //获取用户请求数据ID
                 Integer id = getIntent().getIntExtra("ID", DATA_DEFAULT_VALUE);
                 //请求数据最大值
-                Cursor mCursor = mMyDatabaseHelper.rawQuery("SELECT _id,MAX(_id) FROM plant", null);
+                Cursor mCursor = mMyDataBaseHelper.rawQuery("SELECT _id,MAX(_id) FROM plant", null);
                 mCursor.moveToFirst();
                 // This reads the "_id" column, not MAX(_id). With a bare aggregate, SQLite returns
                 // the _id of the row that holds the maximum, so the two are equal.
