@@ -30,8 +30,8 @@ public class DisplayActivity extends Activity {
     private final float SCROLL_DISTANCE_X = 100;
     private final float SCROLL_DISTANCE_Y = 40;
     MyDataBaseHelper mMyDataBaseHelper;
-    float TEMP_EVENT_X;
-    float TEMP_EVENT_Y;
+    float touchDownX;
+    float touchDownY;
     boolean itemLoveState;
 
     @Override
@@ -246,15 +246,15 @@ public class DisplayActivity extends Activity {
         boolean flag = false;
         //获取用户操作预处理信息
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            TEMP_EVENT_X = event.getX();
-            TEMP_EVENT_Y = event.getY();
+            touchDownX = event.getX();
+            touchDownY = event.getY();
         }
         //左右判定：^<>^
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // The deltas are measured from the last ACTION_DOWN. Only events not consumed by child
             // views reach this method.
-            float distanceX = (event.getX() - TEMP_EVENT_X);
-            float distanceY = (event.getY() - TEMP_EVENT_Y);
+            float distanceX = (event.getX() - touchDownX);
+            float distanceY = (event.getY() - touchDownY);
             float unsignDistanceX = Math.abs(distanceX);
             float unsignDistanceY = Math.abs(distanceY);
             // A horizontal swipe needs more than 100px and must be larger than its vertical part.
@@ -287,13 +287,13 @@ public class DisplayActivity extends Activity {
             //上下判定
             if (unsignDistanceY > unsignDistanceX && unsignDistanceY > SCROLL_DISTANCE_Y) {
                 //向上滑为展开，向下滑为收起
-                TextView dsp = (TextView) findViewById(R.id.display_list_brief);
+                TextView briefText = (TextView) findViewById(R.id.display_list_brief);
                 if (distanceY > 0) {
                     // Swiping down fixes the brief at 6 lines, and swiping up allows it to grow to
                     // 15.
-                    dsp.setLines(6);
+                    briefText.setLines(6);
                 } else {
-                    dsp.setMaxLines(15);
+                    briefText.setMaxLines(15);
                 }
                 flag = true;
             }
