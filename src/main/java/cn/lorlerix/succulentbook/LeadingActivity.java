@@ -79,7 +79,7 @@ public class LeadingActivity extends Activity {
         // The Handler is bound to the main looper, and the runnable still fires if the user leaves
         // during the delay.
         Handler mHandler = new Handler();
-        Runnable PostDelayed = new Runnable() {
+        Runnable startSearchActivity = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(LeadingActivity.this, SearchActivity.class);
@@ -88,6 +88,6 @@ public class LeadingActivity extends Activity {
                 finish();
             }
         };
-        mHandler.postDelayed(PostDelayed, delayTime);
+        mHandler.postDelayed(startSearchActivity, delayTime);
     }
 }
